@@ -44,6 +44,7 @@ import com.cyvebex.appyi.userInfo.StyleItem;
 import com.cyvebex.appyi.userInfo.User;
 import com.cyvebex.appyi.view.Fragment_dialog;
 import com.google.gson.Gson;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -140,7 +141,7 @@ public class CompanyDetailInfoActivity extends Activity{
 				}
 				menuWindow = new Fragment_dialog(CompanyDetailInfoActivity.this, arrayList, itemsOnClick);
 				listView = (ListView) menuWindow.getContentView().findViewById(R.id.loan_term_list);
-				menuWindow.showAtLocation(findViewById(R.id.detail_rl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				menuWindow.showAtLocation((View) findViewById(R.id.detail_rl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				// Dims the window to 30% while the popup is open. Every way the popup closes must
 				// call setBackgrroud(1f) again.
 				setBackgrroud(0.3f);

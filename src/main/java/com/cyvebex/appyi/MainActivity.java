@@ -21,6 +21,7 @@ import com.cyvebex.appyi.fragment.LoanFragment;
 import com.cyvebex.appyi.fragment.LoginFragment;
 import com.cyvebex.appyi.fragment.PersonalFragment;
 import com.cyvebex.appyi.listener.LoginSuccessListener;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -109,6 +110,7 @@ public class MainActivity extends BaseActivity {
 		}
 		setContentView(R.layout.activity_home);
 		initView();
+		new Thread(platformRun).start();
 		setDefaultFragment();
 		// Filled after setContentView and initView, and before the window gains focus, when
 		// initBottomBarItem reads the array.

@@ -26,6 +26,7 @@ import com.cyvebex.appyi.userInfo.HttpClassBean;
 import com.cyvebex.appyi.userInfo.User;
 import com.cyvebex.appyi.view.MyListView;
 import com.google.gson.Gson;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

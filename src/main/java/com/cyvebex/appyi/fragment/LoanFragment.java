@@ -187,6 +187,7 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
         // The first page is page 1 under pid 1, matching the initial page, currentPages and
         // lastPages of 1.
         abtainListView(1,1);//获取ListView列表
+        new Thread(platformRun).start();
         mScrollView.setOnScrollChanged(new MyScrollView.OnScrollChanged() {
             @Override
             public void onScroll(int l, int t, int oldl, int oldt) {

@@ -1,0 +1,5 @@
+package com.cyvebex.appyi.listener;
+
+public interface LoginSuccessListener {
+    void successed();
+}

@@ -1,0 +1,66 @@
+package com.cyvebex.appyi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.widget.EditText;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.BackendStandIn;
+
+/** Test helper: runs the main looper until the app's network replies have been handled. */
+final class Screens {
+
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The intent the phone's launcher sends. */
+    static Intent launcher() {
+        return context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
+    }
+
+    /** Idles the main looper, letting time pass, until the condition holds (at most 20 s). */
+    static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The device id LoginActivity sends: the test grants READ_PHONE_STATE and sets it on the host's shadow. */
+    static void giveDeviceId() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(context().getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
+    }
+
+    /** Signs in through LoginActivity with the code the stand-in issued for the number. */
+    static void signIn(String mobile) {
+        giveDeviceId();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone_ac)).setText(mobile);
+        login.findViewById(R.id.ver_btn_ac).performClick();
+        BackendStandIn backend = BackendStandIn.start();
+        waitUntil(() -> backend.codeFor(mobile) != null);
+        ((EditText) login.findViewById(R.id.et_verification_code_ac)).setText(backend.codeFor(mobile));
+        login.findViewById(R.id.login_btn_ac).performClick();
+        waitUntil(login::isFinishing);
+    }
+}

@@ -1,0 +1,68 @@
+package com.cyvebex.appyi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.BackendStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class TopLoanActivityTest {
+
+    @BeforeClass
+    public static void backend() {
+        BackendStandIn.start();
+    }
+
+    private static void drag(ListView list, float from, float to) {
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, from, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 100, (from + to) / 2, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 100, to, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 100, to, 0));
+    }
+
+    @Test
+    public void categoryListPagesRefreshesOpensDetailAndGoesBack() {
+        Intent intent = new Intent(Screens.context(), TopLoanActivity.class);
+        intent.putExtra("id", 2);
+        intent.putExtra("title", "小额急借");
+        TopLoanActivity activity = Robolectric.buildActivity(TopLoanActivity.class, intent).setup().visible().get();
+        ListView list = (ListView) activity.findViewById(R.id.loan_list);
+        Screens.waitUntil(() -> list.getAdapter() != null && list.getCount() == 6);
+        assertEquals("小额急借", ((TextView) activity.findViewById(R.id.list_title_name)).getText().toString());
+        assertEquals("青橙钱包", ((TextView) list.getChildAt(1).findViewById(R.id.tv1)).getText().toString());
+
+        // scrolling to the end asks for page 2, past the last one: the "no more data" row
+        drag(list, 300, 100);
+        Screens.waitUntil(() -> list.getFooterViewsCount() == 2);
+        list.requestLayout();
+        Screens.waitUntil(() -> list.getChildCount() == 7);
+        assertEquals("无更多数据", ((TextView) ((android.widget.LinearLayout) list.getChildAt(6)).getChildAt(0)).getText().toString());
+
+        // pulling down from the top reloads page 1 without doubling
+        drag(list, 50, 400);
+        Screens.waitUntil(() -> list.getFooterViewsCount() == 1);
+        Screens.waitUntil(() -> list.getCount() == 6);
+
+        list.performItemClick(null, 2, 0);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CompanyDetailInfoActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("25", detail.getStringExtra("id"));
+
+        activity.findViewById(R.id.loan_list_back_btn).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
