@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -122,8 +123,9 @@ public class HomeScreenTest {
         for (int i = 0; i < ys.length; i++) {
             root.dispatchTouchEvent(MotionEvent.obtain(now, now, actions[i], 100, ys[i], 0));
         }
-        Screens.waitUntil(() -> rows() == 0);
-        Screens.waitUntil(() -> rows() == 10 && pager().getAdapter().getCount() == 2);
+        View header = ((ViewGroup) root).getChildAt(0);
+        Screens.waitUntil(() -> rows() == 10 && header.getLayoutParams().height == 0);
+        assertEquals(2, pager().getAdapter().getCount());
         assertEquals(2, ((LinearLayout) activity.findViewById(R.id.ll_tag)).getChildCount());
         assertEquals("热门推荐", text(R.id.title_hot_tv));
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.os.Looper;
 
 import com.cyvebex.appyi.fragment.LoginFragment;
 import com.cyvebex.appyi.fragment.PersonalFragment;
@@ -27,7 +28,7 @@ public class PersonalTabTest {
     }
 
     private static Fragment shown(MainActivity activity) {
-        Screens.waitUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         for (Fragment fragment : activity.getFragmentManager().getFragments()) {
             if (fragment.isVisible() && fragment.getId() == R.id.home_fragment) {
                 return fragment;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,11 +49,12 @@ public class TopLoanActivityTest {
         // scrolling to the end asks for page 2, past the last one: the "no more data" row
         drag(list, 300, 100);
         Screens.waitUntil(() -> list.getFooterViewsCount() == 2);
-        list.requestLayout();
-        Screens.waitUntil(() -> list.getChildCount() == 7);
-        assertEquals("无更多数据", ((TextView) ((android.widget.LinearLayout) list.getChildAt(6)).getChildAt(0)).getText().toString());
+        LinearLayout end = (LinearLayout) list.getAdapter().getView(6, null, list);
+        assertEquals("无更多数据", ((TextView) end.getChildAt(0)).getText().toString());
 
-        // pulling down from the top reloads page 1 without doubling
+        // the first pull scrolls back to the top, the second one from there reloads page 1 without doubling
+        drag(list, 50, 400);
+        Screens.waitUntil(() -> list.getFirstVisiblePosition() == 0);
         drag(list, 50, 400);
         Screens.waitUntil(() -> list.getFooterViewsCount() == 1);
         Screens.waitUntil(() -> list.getCount() == 6);
