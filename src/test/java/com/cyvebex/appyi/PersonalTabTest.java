@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.cyvebex.appyi.fragment.LoginFragment;
 import com.cyvebex.appyi.fragment.PersonalFragment;
@@ -58,9 +59,13 @@ public class PersonalTabTest {
     public void signedInShowsPersonalCentreAndLoanTabComesBack() {
         new SharePreference(Screens.context()).setState();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, Screens.launcher()).setup().get();
-        activity.findViewById(R.id.bottom_personal).performClick();
+        TextView loan = (TextView) activity.findViewById(R.id.bottom_loan);
+        TextView personal = (TextView) activity.findViewById(R.id.bottom_personal);
+        personal.performClick();
         assertTrue(shown(activity) instanceof PersonalFragment);
-        activity.findViewById(R.id.bottom_loan).performClick();
+        assertEquals(activity.getResources().getColor(R.color.bottom_bar_textcolor_selected), personal.getCurrentTextColor());
+        assertEquals(activity.getResources().getColor(R.color.bottom_bar_textcolor_normal), loan.getCurrentTextColor());
+        loan.performClick();
         assertTrue(shown(activity).getClass().getSimpleName().equals("LoanFragment"));
     }
 }
