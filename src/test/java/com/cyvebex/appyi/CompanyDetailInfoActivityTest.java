@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.cyvebex.appyi.userInfo.StyleItem;
 
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;

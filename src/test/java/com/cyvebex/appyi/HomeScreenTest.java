@@ -1,13 +1,10 @@
 package com.cyvebex.appyi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -111,28 +108,18 @@ public class HomeScreenTest {
         assertEquals("13", started().getStringExtra("id"));
     }
 
-    /** Drags down from y=100 to y=to; the header opens by half of that. */
-    private static void pull(View root, float to) {
-        long now = SystemClock.uptimeMillis();
-        float[] ys = {100, 150, to, to};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(now, now, actions[i], 100, ys[i], 0));
-        }
-    }
-
     @Test
     public void shortPullKeepsListLongPullReloadsBannerMenuAndListWithoutDoubling() {
         scrollToBottom();
         Screens.waitUntil(() -> rows() == 20);
         View root = activity.findViewById(R.id.refresh_root);
         ((MyScrollView) activity.findViewById(R.id.loan_scroll)).scrollTo(0, 0);
-        pull(root, 200);
+        Screens.drag(root, 100, 200);
         Screens.waitUntil(() -> ((ViewGroup) root).getChildAt(0).getLayoutParams().height == 0);
         long shortPull = System.currentTimeMillis() + 1500;
         Screens.waitUntil(() -> System.currentTimeMillis() > shortPull);
         assertEquals(20, rows());
-        pull(root, 500);
+        Screens.drag(root, 100, 500);
         View header = ((ViewGroup) root).getChildAt(0);
         Screens.waitUntil(() -> rows() == 10 && header.getLayoutParams().height == 0);
         assertEquals(2, pager().getAdapter().getCount());

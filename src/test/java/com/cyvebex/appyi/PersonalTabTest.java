@@ -8,6 +8,7 @@ import android.app.Fragment;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.cyvebex.appyi.fragment.LoanFragment;
 import com.cyvebex.appyi.fragment.LoginFragment;
 import com.cyvebex.appyi.fragment.PersonalFragment;
 
@@ -66,6 +67,6 @@ public class PersonalTabTest {
         assertEquals(activity.getResources().getColor(R.color.bottom_bar_textcolor_selected), personal.getCurrentTextColor());
         assertEquals(activity.getResources().getColor(R.color.bottom_bar_textcolor_normal), loan.getCurrentTextColor());
         loan.performClick();
-        assertTrue(shown(activity).getClass().getSimpleName().equals("LoanFragment"));
+        assertTrue(shown(activity) instanceof LoanFragment);
     }
 }

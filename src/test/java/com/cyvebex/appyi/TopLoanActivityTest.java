@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,14 +25,6 @@ public class TopLoanActivityTest {
         BackendStandIn.start();
     }
 
-    private static void drag(ListView list, float from, float to) {
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, from, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 100, (from + to) / 2, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 100, to, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 100, to, 0));
-    }
-
     @Test
     public void categoryListPagesRefreshesOpensDetailAndGoesBack() {
         Intent intent = new Intent(Screens.context(), TopLoanActivity.class);
@@ -47,15 +37,15 @@ public class TopLoanActivityTest {
         assertEquals("青橙钱包", ((TextView) list.getChildAt(1).findViewById(R.id.tv1)).getText().toString());
 
         // scrolling to the end asks for page 2, past the last one: the "no more data" row
-        drag(list, 300, 100);
+        Screens.drag(list, 300, 100);
         Screens.waitUntil(() -> list.getFooterViewsCount() == 2);
         LinearLayout end = (LinearLayout) list.getAdapter().getView(6, null, list);
         assertEquals("无更多数据", ((TextView) end.getChildAt(0)).getText().toString());
 
         // the first pull scrolls back to the top, the second one from there reloads page 1 without doubling
-        drag(list, 50, 400);
+        Screens.drag(list, 50, 400);
         Screens.waitUntil(() -> list.getFirstVisiblePosition() == 0);
-        drag(list, 50, 400);
+        Screens.drag(list, 50, 400);
         Screens.waitUntil(() -> list.getFooterViewsCount() == 1);
         Screens.waitUntil(() -> list.getCount() == 6);
 
