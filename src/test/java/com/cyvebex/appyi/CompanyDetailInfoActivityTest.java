@@ -35,19 +35,13 @@ public class CompanyDetailInfoActivityTest {
         BackendStandIn.start();
     }
 
-    private static CompanyDetailInfoActivity open(String id) {
-        Intent intent = new Intent(Screens.context(), CompanyDetailInfoActivity.class);
-        intent.putExtra("id", id);
-        return Robolectric.buildActivity(CompanyDetailInfoActivity.class, intent).setup().visible().get();
-    }
-
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Before
     public void openProduct() {
-        activity = open("3");
+        activity = Screens.openDetail("3");
         Screens.waitUntil(() -> !text(R.id.com_detail_name).isEmpty());
     }
 
@@ -66,7 +60,7 @@ public class CompanyDetailInfoActivityTest {
 
     @Test
     public void unknownProductShowsNoDataToast() {
-        activity = open("999");
+        activity = Screens.openDetail("999");
         Screens.waitUntil(() -> "没有新数据了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", text(R.id.com_detail_name));
     }

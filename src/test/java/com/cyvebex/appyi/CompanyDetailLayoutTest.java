@@ -2,12 +2,10 @@ package com.cyvebex.appyi;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -18,9 +16,7 @@ public class CompanyDetailLayoutTest {
 
     @Test
     public void amountAndTermBoxesHoldAWholeLine() {
-        Intent intent = new Intent(Screens.context(), CompanyDetailInfoActivity.class);
-        intent.putExtra("id", "3");
-        CompanyDetailInfoActivity activity = Robolectric.buildActivity(CompanyDetailInfoActivity.class, intent).setup().visible().get();
+        CompanyDetailInfoActivity activity = Screens.openDetail("3");
         for (int box : new int[] {R.id.com_detail_money, R.id.com_detail_time}) {
             EditText field = (EditText) activity.findViewById(box);
             assertTrue(field.getLineHeight() <= field.getHeight() - field.getCompoundPaddingTop() - field.getCompoundPaddingBottom());

@@ -48,6 +48,13 @@ final class Screens {
         }
     }
 
+    /** The detail screen of the product with this id, shown. */
+    static CompanyDetailInfoActivity openDetail(String id) {
+        Intent intent = new Intent(context(), CompanyDetailInfoActivity.class);
+        intent.putExtra("id", id);
+        return Robolectric.buildActivity(CompanyDetailInfoActivity.class, intent).setup().visible().get();
+    }
+
     /** A finger drag on the view from y=from to y=to, through the halfway point, then let go. */
     static void drag(View view, float from, float to) {
         long now = SystemClock.uptimeMillis();
