@@ -149,8 +149,12 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		// Every new intent puts a fresh LoanFragment into the container in place of what was
-		// shown.
+		// shown. The loan tab is selected first, and the fragments that replace removes are
+		// dropped so the personal tab makes new ones.
+		bottomBarItemClick(0);
 		setDefaultFragment();
+		fragment2 = null;
+		fragment3 = null;
 	}
 
 	private void initView() {
@@ -265,6 +269,7 @@ public class MainActivity extends BaseActivity {
 									transaction.hide(fragment3);
 								}else{
 									transaction.show(fragment2);
+									transaction.hide(fragment3);
 								}
 								transaction.commitAllowingStateLoss();
 							}
@@ -382,6 +387,7 @@ public class MainActivity extends BaseActivity {
 							editor.putString("appName", appName);
 							editor.commit();
 						}
+						isReceiveSucceed = true;
 					    System.out.print("成功");
 
 						Log.v("==", "成功");
@@ -392,11 +398,13 @@ public class MainActivity extends BaseActivity {
 
 						Log.v("==", "失败");
 
+						Looper.myLooper().quitSafely();
 						Looper.loop();
 
 					} else if (status == 403) {
 						Looper.prepare();
 						Log.v("==", "非法参数");
+						Looper.myLooper().quitSafely();
 						Looper.loop();
 
 					}

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,8 +122,15 @@ public class HomeScreenTest {
         Screens.waitUntil(() -> System.currentTimeMillis() > shortPull);
         assertEquals(20, rows());
         Screens.drag(root, 100, 500);
+        // a layout pass of the banner (an image arriving, say) once the reload has emptied it
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            pager().requestLayout();
+            pager().measure(View.MeasureSpec.makeMeasureSpec(pager().getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(pager().getHeight(), View.MeasureSpec.EXACTLY));
+            pager().layout(pager().getLeft(), pager().getTop(), pager().getRight(), pager().getBottom());
+        }, 1000);
         View header = ((ViewGroup) root).getChildAt(0);
-        Screens.waitUntil(() -> rows() == 10 && header.getLayoutParams().height == 0);
+        Screens.waitUntil(() -> rows() == 10 && header.getLayoutParams().height == 0 && pager().getChildCount() == 2);
         assertEquals(2, pager().getAdapter().getCount());
         assertEquals(2, ((LinearLayout) activity.findViewById(R.id.ll_tag)).getChildCount());
         assertEquals("热门推荐", text(R.id.title_hot_tv));

@@ -57,6 +57,20 @@ public class PersonalTabTest {
     }
 
     @Test
+    public void newIntentShowsTheLoanTabAndThePersonalTabOpensAgain() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, Screens.launcher()).setup();
+        MainActivity activity = controller.get();
+        TextView loan = (TextView) activity.findViewById(R.id.bottom_loan);
+        activity.findViewById(R.id.bottom_personal).performClick();
+        assertTrue(shown(activity) instanceof LoginFragment);
+        controller.newIntent(Screens.launcher());
+        assertTrue(shown(activity) instanceof LoanFragment);
+        assertEquals(activity.getResources().getColor(R.color.bottom_bar_textcolor_selected), loan.getCurrentTextColor());
+        activity.findViewById(R.id.bottom_personal).performClick();
+        assertTrue(shown(activity) instanceof LoginFragment);
+    }
+
+    @Test
     public void signedInShowsPersonalCentreAndLoanTabComesBack() {
         new SharePreference(Screens.context()).setState();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, Screens.launcher()).setup().get();

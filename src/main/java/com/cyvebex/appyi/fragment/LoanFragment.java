@@ -209,7 +209,8 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         public void run() {
-                            if (isLoad == false) {
+                            // footer stays null until the first list page has answered.
+                            if (isLoad == false && footer != null) {
                                 //到底了，这里可以进行分页加载数据
                                 isLoad = true;
                                 footer.findViewById(R.id.load_layout).setVisibility(View.VISIBLE);
@@ -265,8 +266,12 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
                     ll_tag.removeAllViews();
                 }
                 // Removing the "no more data" footer, together with times = 1, lets that footer be
-                // added again if the reloaded list also ends.
+                // added again if the reloaded list also ends. A load footer that loadComplete let go
+                // is removed too, since the reload adds a new one.
                 listView.removeFooterView(mLoadLayout);
+                if(isFooter == false) {
+                    listView.removeFooterView(footer);
+                }
                 menu_first.setVisibility(View.VISIBLE);
                 menu_second.setVisibility(View.VISIBLE);
                 loan_view_id.setVisibility(View.VISIBLE);
@@ -758,19 +763,21 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
         @Override
         public void run() {
             // 轮播图尚未加载时跳过，避免任务因异常而停止
-            if (imageUrls == null || imageUrls.length == 0) {
+            // onRefresh may null imageUrls on the UI thread at any moment, so it is read once.
+            String[] urls = imageUrls;
+            if (urls == null || urls.length == 0) {
                 return;
             }
             // ViewPageTask runs on the executor thread, so it only advances the index and leaves
             // the page change to mHandler. The index wraps around: with 3 banners, item 2 is
             // followed by item 0.
-            currentItem = (currentItem+ 1)%imageUrls.length;
+            currentItem = (currentItem+ 1)%urls.length;
             mHandler.sendEmptyMessage(0);
         }
     }
 
     /**
-     * getCount, instantiateItem and destroyItem read the fragment's images field, not a copy. When
+     * getCount and instantiateItem read the fragment's images field, not a copy. When
      * setView assigns a new list to images, notifyDataSetChanged picks it up.
      */
     public class ViewPagerAdapter extends PagerAdapter{
@@ -793,9 +800,11 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
             return arg0 == arg1;
         }
 
+        // The page is removed as the object instantiateItem returned: onRefresh may have emptied
+        // images before the pager lets its old pages go.
         @Override
         public void destroyItem(ViewGroup view, int postion, Object object) {
-            view.removeView(images.get(postion));
+            view.removeView((View) object);
         }
         @Override
         public Object instantiateItem(ViewGroup view, final int position) {
@@ -1150,15 +1159,18 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
                         Log.v("==",""+map);
                     }
 
+                    isReceiveSucceed = true;
                     System.out.print("成功");
                     Log.v("==","成功");
                 }else if(status == 400){
                     Looper.prepare();
                     Log.v("==","失败");
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                 }else if(status == 403){
                     Looper.prepare();
                     Log.v("==","非法参数");
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                 }
             }
@@ -1731,7 +1743,7 @@ private void setBannerImageView(final RelativeLayout layout,int number){
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd(getActivity().getLocalClassName());
+        MobclickAgent.onPageEnd(getClass().getName());
     }
     @Override
     public void onDestroy() {
