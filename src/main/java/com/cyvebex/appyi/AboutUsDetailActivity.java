@@ -126,24 +126,31 @@ public class AboutUsDetailActivity extends Activity{
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							// Back may have closed the screen while the request ran.
+							if (isDestroyed()) {
+								return;
+							}
 							Glide.with(AboutUsDetailActivity.this).load(path).diskCacheStrategy(DiskCacheStrategy.SOURCE).thumbnail(0.1f).into(icon_iv);
 							app_name.setText(title);
 							app_message.setText(content);
 						}
 					});
 				}else if(status== 400){
-					// Toast needs a Looper on this worker thread. loop() then runs it so the toast
-					// can show.
+					// Toast needs a Looper on this worker thread. loop() runs what is already queued
+					// and returns, since the looper has been told to quit.
 					Looper.prepare();
 					Toast.makeText(this, "没有新数据了", Toast.LENGTH_SHORT).show();
+					Looper.myLooper().quitSafely();
 					Looper.loop();
 				}else if(status== 401){
 					Looper.prepare();
 					Toast.makeText(this, "数据不合法", Toast.LENGTH_SHORT).show();
+					Looper.myLooper().quitSafely();
 					Looper.loop();
 				}else if(status== 403){
 					Looper.prepare();
 					Toast.makeText(this, "非法参数", Toast.LENGTH_SHORT).show();
+					Looper.myLooper().quitSafely();
 					Looper.loop();
 				}
 			}

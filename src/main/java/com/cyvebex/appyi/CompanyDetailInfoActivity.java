@@ -443,23 +443,27 @@ public class CompanyDetailInfoActivity extends Activity{
 					System.out.print("成功");
 					Log.v("==","申请成功");
 				} else if (status == 400) {//申请失败
-					// Looper.loop() does not return until the looper is quit, so this worker
-					// thread stays parked here. Each click starts a new thread, so prepare() is
-					// never called twice on the same thread.
+					// The looper is told to quit before loop(), so loop() returns and this worker
+					// thread ends. Each click starts a new thread, so prepare() is never called
+					// twice on the same thread.
 					Looper.prepare();
 					Log.v("==","申请失败");
+					Looper.myLooper().quitSafely();
 					Looper.loop();
 				} else if (status == 40001) {//已经申请过
 					Looper.prepare();
 					Log.v("==","你已经申请过了");
+					Looper.myLooper().quitSafely();
 					Looper.loop();
 				} else if (status == 401) {//数据不合法
 					Looper.prepare();
 					Log.v("==","数据不合法");
+					Looper.myLooper().quitSafely();
 					Looper.loop();
 				} else if (status == 403) {
 					Looper.prepare();
 					Log.v("==","非法参数");
+					Looper.myLooper().quitSafely();
 					Looper.loop();
 				}
 			}

@@ -67,6 +67,10 @@ public class LoginActivity extends Activity {
      * 用来计算重新获得验证码的时间
      */
     private int countSeconds = 60;
+    /**
+     * True from a code request until its countdown ends or the request fails.
+     */
+    private volatile boolean isCodeRequested = false;
 
     /**
      * 计时Handler
@@ -87,9 +91,9 @@ public class LoginActivity extends Activity {
                 mVerBtn.setText(countSeconds + "后重新获取");
                 mCountHandler.sendEmptyMessageDelayed(0, 1000);
             }else{
-                // Resetting to 60 re-enables the request button, since the click handler only
-                // sends when countSeconds is exactly 60.
+                // Resetting to 60 and clearing isCodeRequested re-enables the request button.
                 countSeconds = 60;
+                isCodeRequested = false;
                 mVerBtn.setText("获取验证码");
             }
         }
@@ -105,11 +109,14 @@ public class LoginActivity extends Activity {
         public void run() {
 
             // Toasts are shown from this worker thread, and Toast needs a Looper on the calling
-            // thread, so one is prepared around the request.
+            // thread, so one is prepared around the request and quit once it is answered.
             Looper.prepare();
             // mobile and regcode are read from the fields the click handler set just before
-            // starting this thread.
-            receiveVerCode(mobile, regcode, "https://app.example/api/user/getcode");
+            // starting this thread. A failed request frees the button for another try.
+            if (!receiveVerCode(mobile, regcode, "https://app.example/api/user/getcode")) {
+                isCodeRequested = false;
+            }
+            Looper.myLooper().quitSafely();
             Looper.loop();
 
         }
@@ -126,6 +133,7 @@ public class LoginActivity extends Activity {
             // this thread.
             Looper.prepare();
             LoginRequest(mobile, regcode, code, "https://app.example/api/user/register");
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
 
@@ -202,9 +210,9 @@ public class LoginActivity extends Activity {
 
             @Override
             public void onClick(View view) {
-                // A value of 60 means no countdown is running. Any other value means a code was
-                // requested less than a minute ago.
-                if(countSeconds == 60){
+                // A value of 60 with no request under way means no countdown is running. Anything
+                // else means a code was requested less than a minute ago.
+                if(countSeconds == 60 && !isCodeRequested){
                     //验证码等待时间1分钟倒计时
                     //判断手机号是否正确
                     mobile = mPhone.getText().toString();
@@ -218,6 +226,7 @@ public class LoginActivity extends Activity {
                     boolean isFlag = getMobiile(mobile);
                     if (isFlag) {
 
+                        isCodeRequested = true;
                         //开启请求验证码的进程
                         new Thread(reveiveVerCodeRun).start();
 
@@ -239,7 +248,9 @@ public class LoginActivity extends Activity {
                regcode = tm.getDeviceId();
                 mobile = mPhone.getText().toString();
                 code=  mCode.getText().toString();
-            getMobiile(mobile);
+                if (!getMobiile(mobile)) {
+                    return;
+                }
 
                 // The typed number is stored under "borrowdata" before the request starts, so it
                 // is kept whether or not login succeeds.

@@ -296,6 +296,13 @@ public class TopLoanActivity extends Activity {
             @Override
             public void onFailure(Call call, Exception e) {
                 Log.v("OkHttp请求失败=",e+"");
+                // A failed load hides the loading bar and steps page back, so the next load asks
+                // for the same page again.
+                page--;
+                isLoad = false;
+                if (footer != null) {
+                    footer.findViewById(R.id.load_layout).setVisibility(View.GONE);
+                }
             }
             @Override
             public void onResponse(String response) {
@@ -366,8 +373,10 @@ public class TopLoanActivity extends Activity {
                         }
                     }else if(data.getStatus()==400){
                         isLoadOver=true;
-                        //隐藏加载条
-                        loadComplete();
+                        //隐藏加载条，没有加载条时跳过
+                        if (isFooter) {
+                            loadComplete();
+                        }
                         // times lets the no-more-data row be added only once per refresh cycle.
                         // Further 400 responses only hide the loading bar.
                         if(times==1){

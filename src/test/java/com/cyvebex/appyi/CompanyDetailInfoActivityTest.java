@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendStandIn;
@@ -110,6 +111,12 @@ public class CompanyDetailInfoActivityTest {
         assertEquals("3个月", application.get("loanlimit"));
         assertEquals("13800000009", application.get("mobile"));
         assertEquals(activity.getSharedPreferences("borrowdata", 0).getString("uID", null), application.get("uid"));
+
+        // applying again is refused as already applied, and the request's thread still ends
+        activity.findViewById(R.id.submit_application).performClick();
+        Screens.waitUntil(() -> ShadowLog.getLogsForTag("==").stream().anyMatch(log -> log.msg.equals("你已经申请过了")));
+        Screens.waitUntil(() -> !Screens.runsIn(CompanyDetailInfoActivity.class));
+        assertEquals(before + 1, backend.applications().size());
 
         CompanyInfoActivity page = Robolectric.buildActivity(CompanyInfoActivity.class, lender).setup().get();
         assertEquals("好借钱包", ((TextView) page.findViewById(R.id.company_info_title)).getText().toString());

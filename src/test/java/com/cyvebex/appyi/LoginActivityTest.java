@@ -61,7 +61,12 @@ public class LoginActivityTest {
         String mobile = "13800000001";
         type(R.id.et_phone_ac, mobile);
         activity.findViewById(R.id.ver_btn_ac).performClick();
+        // a second tap before the reply sends nothing more, and the request's thread ends
+        activity.findViewById(R.id.ver_btn_ac).performClick();
+        assertEquals("请1分钟之后再发送", ShadowToast.getTextOfLatestToast());
         Screens.waitUntil(() -> backend.codeFor(mobile) != null && codeButton().endsWith("后重新获取"));
+        Screens.waitUntil(() -> !Screens.runsIn(LoginActivity.class));
+        ShadowToast.reset();
         activity.findViewById(R.id.ver_btn_ac).performClick();
         assertEquals("请1分钟之后再发送", ShadowToast.getTextOfLatestToast());
 
@@ -69,6 +74,7 @@ public class LoginActivityTest {
         type(R.id.et_verification_code_ac, code.equals("0000") ? "1111" : "0000");
         activity.findViewById(R.id.login_btn_ac).performClick();
         Screens.waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.waitUntil(() -> !Screens.runsIn(LoginActivity.class));
         assertFalse(activity.isFinishing());
         assertTrue(new SharePreference(activity).getState());
 

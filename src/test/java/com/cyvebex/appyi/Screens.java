@@ -13,6 +13,7 @@ import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -46,6 +47,20 @@ final class Screens {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Whether a thread other than this one is running code of the class or of its inner classes. */
+    static boolean runsIn(Class<?> type) {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                String name = frame.getClassName();
+                if (thread.getKey() != Thread.currentThread()
+                        && (name.equals(type.getName()) || name.startsWith(type.getName() + "$"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The detail screen of the product with this id, shown. */

@@ -5,9 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.cyvebex.appyi.adapter.HomeListViewAdapter;
+import com.cyvebex.appyi.adapter.TopLoanListAdapter;
+import com.cyvebex.appyi.userInfo.User;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,12 +33,17 @@ public class TopLoanActivityTest {
         BackendStandIn.start();
     }
 
+    /** The category screen as a menu tile opens it, shown. */
+    private static TopLoanActivity open(int id, String title) {
+        Intent intent = new Intent(Screens.context(), TopLoanActivity.class);
+        intent.putExtra("id", id);
+        intent.putExtra("title", title);
+        return Robolectric.buildActivity(TopLoanActivity.class, intent).setup().visible().get();
+    }
+
     @Test
     public void categoryListPagesRefreshesOpensDetailAndGoesBack() {
-        Intent intent = new Intent(Screens.context(), TopLoanActivity.class);
-        intent.putExtra("id", 2);
-        intent.putExtra("title", "小额急借");
-        TopLoanActivity activity = Robolectric.buildActivity(TopLoanActivity.class, intent).setup().visible().get();
+        TopLoanActivity activity = open(2, "小额急借");
         ListView list = (ListView) activity.findViewById(R.id.loan_list);
         Screens.waitUntil(() -> list.getAdapter() != null && list.getCount() == 6);
         assertEquals("小额急借", ((TextView) activity.findViewById(R.id.list_title_name)).getText().toString());
@@ -56,5 +69,23 @@ public class TopLoanActivityTest {
 
         activity.findViewById(R.id.loan_list_back_btn).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void emptyCategoryEndsWithNoMoreData() {
+        TopLoanActivity activity = open(3, "大额分期");
+        ListView list = (ListView) activity.findViewById(R.id.loan_list);
+        Screens.waitUntil(() -> list.getFooterViewsCount() == 1);
+        assertEquals("大额分期", ((TextView) activity.findViewById(R.id.list_title_name)).getText().toString());
+    }
+
+    @Test
+    public void rateWithoutPercentIsShownWholeInBothLists() {
+        List<User> rows = new ArrayList<>(List.of(new User("闪电贷", "0.05", "1000-5000", "http://www.lender.example/a.png")));
+        ListView parent = new ListView(Screens.context());
+        View categoryRow = new TopLoanListAdapter(Screens.context(), rows).getView(0, null, parent);
+        View homeRow = new HomeListViewAdapter(Screens.context(), rows).getView(0, null, parent);
+        assertEquals("利率:0.05%", ((TextView) categoryRow.findViewById(R.id.tv2)).getText().toString());
+        assertEquals("利率:0.05%", ((TextView) homeRow.findViewById(R.id.tv2)).getText().toString());
     }
 }

@@ -122,11 +122,14 @@ public class TopLoanListAdapter extends BaseAdapter {
         //分割字符串，把%分割前后两部分
         String Stitle = "", nameStr = "";
         String loanInterestRate = list.get(position).getLoanrate();
-        if (!"".equals(loanInterestRate) && loanInterestRate != null) {
+        if (!"".equals(loanInterestRate) && loanInterestRate != null && loanInterestRate.contains("%")) {
             // Text before the last '%' is the number and text after the first '%' is the label.
             // "0.05%日" is shown as "日利率:0.05%".
             Stitle = loanInterestRate.substring(0, loanInterestRate.lastIndexOf("%"));
             nameStr = loanInterestRate.substring(loanInterestRate.indexOf("%") + 1, loanInterestRate.length());
+        } else if (loanInterestRate != null) {
+            // A rate without '%' is shown whole as the number.
+            Stitle = loanInterestRate;
         }
 
         holder.textView2.setText(nameStr + "利率:" + Stitle + "%");
