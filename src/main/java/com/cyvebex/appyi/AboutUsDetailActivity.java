@@ -54,7 +54,7 @@ public class AboutUsDetailActivity extends Activity{
 		app_name  = (TextView) findViewById(R.id.app_name);
 		app_message  = (TextView) findViewById(R.id.app_message);
 		// The request runs on a worker thread so the network call stays off the main thread.
-		new Thread(abtainListViewRun).start();
+		new Thread(aboutUsRun).start();
 		backBtn.setOnClickListener(mGoBack);
 	}
 	
@@ -76,7 +76,7 @@ public class AboutUsDetailActivity extends Activity{
 	/**
 	 * 线程使用
 	 */
-	Runnable abtainListViewRun = new Runnable() {
+	Runnable aboutUsRun = new Runnable() {
 
 		@Override
 		public void run() {
@@ -86,7 +86,7 @@ public class AboutUsDetailActivity extends Activity{
 	
 	//获取关于我们的信息并显示
 	private void getAboutUs(){
-		HttpClient httpCient = new DefaultHttpClient();
+		HttpClient httpClient = new DefaultHttpClient();
 		StringBuffer sb = new StringBuffer();
 		String listUrl = "https://www.appserver.example/api/product/abouts";
 		sb.append("/");
@@ -97,7 +97,7 @@ public class AboutUsDetailActivity extends Activity{
 		listUrl = listUrl+sb.toString();
 		HttpGet httpGet = new HttpGet(listUrl);
 		try {
-			HttpResponse httpResponse = httpCient.execute(httpGet);
+			HttpResponse httpResponse = httpClient.execute(httpGet);
 			if (httpResponse.getStatusLine().getStatusCode()==200) {
 				String result = EntityUtils.toString(httpResponse.getEntity());
 				JSONObject json = new JSONObject(result);
@@ -117,9 +117,9 @@ public class AboutUsDetailActivity extends Activity{
 							str	= path.substring(0, 4);
 					}
 					if(!(str.equals("http"))){
-						StringBuffer SB = new StringBuffer(path);
-						SB.insert(0, "http://");
-						path = SB.toString();
+						StringBuffer pathSb = new StringBuffer(path);
+						pathSb.insert(0, "http://");
+						path = pathSb.toString();
 					}
 					// Views may only be touched on the UI thread, so loading and display are
 					// posted there.

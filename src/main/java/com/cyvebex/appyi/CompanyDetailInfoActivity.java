@@ -63,9 +63,9 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 public class CompanyDetailInfoActivity extends Activity{
-	private EditText edt1, edt2;
+	private EditText amountEdit, termEdit;
 	private Button subBtn;//提交申请按钮
-	private ImageView imgView, img1, img_iv;
+	private ImageView backBtn, logoImg, img_iv;
 	private Fragment_dialog menuWindow;// 弹出列表框
 	private TermListAdapter adapter;
 	private ListView lv, lv_limit;
@@ -73,7 +73,7 @@ public class CompanyDetailInfoActivity extends Activity{
 	private SharePreference sp;
 	TextView mCancleBtn = null;
 	private RelativeLayout rl, detail_item_one;
-	private TextView time_tv, tv1, tv2, tv3, tv4, tv5, tv6, tv7;
+	private TextView time_tv, nameTv, moneyRangeTv, rateTv, timeRangeTv, loanTimeTv, applyTv, informationTv;
 	private ImageButton imgBtn1;//时间选择
 	private boolean isLogin;
 	private String loanName, scope, loanrate, loanlimit, loantime, apply, information, limits
@@ -101,13 +101,13 @@ public class CompanyDetailInfoActivity extends Activity{
 		initView();
 		getDetailData();
 		int screenWidth = Configure.getScreenWidth(this);
-		ViewGroup.LayoutParams p = edt1.getLayoutParams();
+		ViewGroup.LayoutParams p = amountEdit.getLayoutParams();
 		// One shared params object, so both boxes end up the same size. For example, a 1080 px
 		// wide screen gives 360 x 83.
 		p.width = screenWidth * 1 / 3;
 		p.height = screenWidth * 1 / 13;
-		edt1.setLayoutParams(p);
-		edt2.setLayoutParams(p);
+		amountEdit.setLayoutParams(p);
+		termEdit.setLayoutParams(p);
 		img_iv.setOnClickListener(new View.OnClickListener() {
 			private ListView listView;
 			private String[] s;
@@ -143,17 +143,17 @@ public class CompanyDetailInfoActivity extends Activity{
 				listView = (ListView) menuWindow.getContentView().findViewById(R.id.loan_term_list);
 				menuWindow.showAtLocation((View) findViewById(R.id.detail_rl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				// Dims the window to 30% while the popup is open. Every way the popup closes must
-				// call setBackgrroud(1f) again.
-				setBackgrroud(0.3f);
+				// call setBackgroundAlpha(1f) again.
+				setBackgroundAlpha(0.3f);
 				// 选中期限后填入期限输入框并关闭弹窗
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 						// The row position maps straight back to loanLimitArr, because the rows
 						// were built in array order without the trailing suffix entry.
-						edt2.setText(loanLimitArr[position] + loanLimitArr[loanLimitArr.length - 1]);
+						termEdit.setText(loanLimitArr[position] + loanLimitArr[loanLimitArr.length - 1]);
 						menuWindow.dismiss();
-						setBackgrroud(1f);
+						setBackgroundAlpha(1f);
 					}
 				});
 				// Covers dismissals that skip both the row click and itemsOnClick, so the window
@@ -161,26 +161,26 @@ public class CompanyDetailInfoActivity extends Activity{
 				menuWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 					@Override
 					public void onDismiss() {
-						setBackgrroud(1f);
+						setBackgroundAlpha(1f);
 					}
 				});
 			}
 		});
 		// 点击时获取焦点并显示光标
-		edt1.setOnClickListener(new View.OnClickListener() {
+		amountEdit.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				edt1.setFocusable(true);
-				edt1.setFocusableInTouchMode(true);
-				edt1.requestFocus();
-				edt1.setCursorVisible(true);
+				amountEdit.setFocusable(true);
+				amountEdit.setFocusableInTouchMode(true);
+				amountEdit.requestFocus();
+				amountEdit.setCursorVisible(true);
 			}
 		});
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		// Keeps the keyboard closed when the screen first opens, even though edt1 can take focus.
+		// Keeps the keyboard closed when the screen first opens, even though amountEdit can take focus.
 		imm.hideSoftInputFromWindow(rl.getWindowToken(), 0);//强制隐藏键盘
-		imgView.setOnClickListener(mGoBack);
+		backBtn.setOnClickListener(mGoBack);
 		subBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -204,25 +204,25 @@ public class CompanyDetailInfoActivity extends Activity{
 			}
 		});
 		// Places the cursor after the last character. Empty text gives position 0.
-		setSelectionEnd(edt1);
+		setSelectionEnd(amountEdit);
 	}
 
 	private void initView(){
-		imgView = (ImageView) findViewById(R.id.loan_list_back_btn);
-		edt1 = (EditText) findViewById(R.id.com_detail_money);
-		edt2 = (EditText) findViewById(R.id.com_detail_time);
+		backBtn = (ImageView) findViewById(R.id.loan_list_back_btn);
+		amountEdit = (EditText) findViewById(R.id.com_detail_money);
+		termEdit = (EditText) findViewById(R.id.com_detail_time);
 		imgBtn1 = (ImageButton) findViewById(R.id.select_time_range);
 		subBtn = (Button) findViewById(R.id.submit_application);
 		rl = (RelativeLayout) findViewById(R.id.layout1);
 		time_tv = (TextView) findViewById(R.id.time_tv);//借款期限
-		img1 = (ImageView) findViewById(R.id.com_detail_logo);//借款图片
-		tv1 = (TextView) findViewById(R.id.com_detail_name);//公司名
-		tv2 = (TextView) findViewById(R.id.detail_money_range);//额度范围
-		tv3 = (TextView) findViewById(R.id.detail_rate);//参考利率
-		tv4 = (TextView) findViewById(R.id.detail_time_range);//期限范围
-		tv5 = (TextView) findViewById(R.id.detail_lastest_time);//放款时间
-		tv6 = (TextView) findViewById(R.id.apply_con);//申请要求
-		tv7 = (TextView) findViewById(R.id.some_thing);//其他
+		logoImg = (ImageView) findViewById(R.id.com_detail_logo);//借款图片
+		nameTv = (TextView) findViewById(R.id.com_detail_name);//公司名
+		moneyRangeTv = (TextView) findViewById(R.id.detail_money_range);//额度范围
+		rateTv = (TextView) findViewById(R.id.detail_rate);//参考利率
+		timeRangeTv = (TextView) findViewById(R.id.detail_time_range);//期限范围
+		loanTimeTv = (TextView) findViewById(R.id.detail_lastest_time);//放款时间
+		applyTv = (TextView) findViewById(R.id.apply_con);//申请要求
+		informationTv = (TextView) findViewById(R.id.some_thing);//其他
 		img_iv = (ImageView) findViewById(R.id.img_iv);
 		arrayLimitList = new ArrayList<>();
 		detail_item_one = (RelativeLayout) findViewById(R.id.r_layout1);
@@ -236,11 +236,11 @@ public class CompanyDetailInfoActivity extends Activity{
 	public boolean onTouchEvent(MotionEvent event) {
 		Log.d("==", "点击了！！！！！！！");
 		// Any touch that reaches the activity clears leftover dimming.
-		setBackgrroud(1.0f);
+		setBackgroundAlpha(1.0f);
 		return super.onTouchEvent(event);
 	}
 
-	public void setBackgrroud(float f) {
+	public void setBackgroundAlpha(float f) {
 		// 设置背景阴影
 		WindowManager.LayoutParams lp = this.getWindow().getAttributes();
 		lp.alpha = f;
@@ -318,8 +318,8 @@ public class CompanyDetailInfoActivity extends Activity{
 		sb.append(id);
 		// Builds the URL from the "id" extra, e.g. id "42" gives ".../details/id/42". The Intent
 		// must carry extras.
-		String UrlTotal = str + sb.toString();
-		OkhttpUtil.okHttpGet(UrlTotal, new CallBackUtil.CallBackString() {
+		String urlTotal = str + sb.toString();
+		OkhttpUtil.okHttpGet(urlTotal, new CallBackUtil.CallBackString() {
 			@Override
 			public void onFailure(Call call, Exception e) {
 				Log.v("OkHttp请求失败=","" + e );
@@ -373,24 +373,24 @@ public class CompanyDetailInfoActivity extends Activity{
 											.thumbnail(0.1f)
 											.transform(new GlideRoundTransform(CompanyDetailInfoActivity.this, 5))
 											.diskCacheStrategy(DiskCacheStrategy.SOURCE)
-											.into(img1);
+											.into(logoImg);
 								}
 							});
-							tv1.setText(loanName);
-							tv2.setText("额度范围: " + scope);
-							tv3.setText("参考利率: " + loanrate);
-							tv4.setText("期限范围: " + limits);
-							tv5.setText("放款时间: " + loantime);
-							tv6.setText(apply);
-							tv7.setText(information);
-							edt1.setText(amount);
+							nameTv.setText(loanName);
+							moneyRangeTv.setText("额度范围: " + scope);
+							rateTv.setText("参考利率: " + loanrate);
+							timeRangeTv.setText("期限范围: " + limits);
+							loanTimeTv.setText("放款时间: " + loantime);
+							applyTv.setText(apply);
+							informationTv.setText(information);
+							amountEdit.setText(amount);
 							// The term box defaults to the first term plus the suffix, using the
 							// same format as the popup rows, e.g. "3M".
 							StringBuffer sb1 = new StringBuffer(loanLimitArr[0]);
 							StringBuffer sb2 = new StringBuffer(loanLimitArr[loanLimitArr.length - 1]);
 							sb1.append(sb2);
 							String s1 = sb1.toString();
-							edt2.setText(s1);
+							termEdit.setText(s1);
 						}else if (httpClassBean.getStatus() == 400 ){
 							Toast.makeText(CompanyDetailInfoActivity.this, "没有新数据了", Toast.LENGTH_SHORT).show();
 						}else if (httpClassBean.getStatus() == 401){
@@ -410,13 +410,13 @@ public class CompanyDetailInfoActivity extends Activity{
 			mobile = mSharedPreferences.getString("mobile", "defaultmobile");
 			uID = mSharedPreferences.getString("uID", "defaultuID");
 			// Reads whatever the two boxes hold at the moment the thread runs.
-			String limit_time = edt2.getText().toString();
-			String limit_amount = edt1.getText().toString();
+			String limit_time = termEdit.getText().toString();
+			String limit_amount = amountEdit.getText().toString();
 			applyRequest(uID, pid, mobile, loanName, limit_amount, limit_time, loantime);
 		}
 	};
 
-	private boolean applyRequest(String uid, String pid, String mobile, String loaname, String amuont, String loanlimit, String loantime){
+	private boolean applyRequest(String uid, String pid, String mobile, String loaname, String amount, String loanlimit, String loantime){
 		boolean isReceiveSucceed = false;
 		HttpPost httpRequest = new HttpPost("https://www.lender.example/api/user/apption");
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -426,7 +426,7 @@ public class CompanyDetailInfoActivity extends Activity{
 		params.add(new BasicNameValuePair("loaname", loaname));
 		// These keys are sent exactly as spelled here. Renaming them changes the form the server
 		// receives.
-		params.add(new BasicNameValuePair("aumont", amuont));
+		params.add(new BasicNameValuePair("aumont", amount));
 		params.add(new BasicNameValuePair("loanlimit", loanlimit));
 		params.add(new BasicNameValuePair("loantime", loantime));
 		params.add(new BasicNameValuePair("form", "qtbk"));
@@ -485,10 +485,10 @@ public class CompanyDetailInfoActivity extends Activity{
 			menuWindow.dismiss();
 			switch (v.getId()) {
 				case R.id.anim_cancel:
-					setBackgrroud(1f);
+					setBackgroundAlpha(1f);
 					break;
 				default:
-					setBackgrroud(1f);
+					setBackgroundAlpha(1f);
 					break;
 			}
 

@@ -43,7 +43,7 @@ import org.json.JSONObject;
  */
 public class LoginActivity extends Activity {
 
-    private ImageView btn;
+    private ImageView backBtn;
 
     private String mobile;
     private String regcode;
@@ -103,7 +103,7 @@ public class LoginActivity extends Activity {
     /**
      * 发送验证码到联网线程
      */
-    Runnable reveiveVerCodeRun = new Runnable() {
+    Runnable receiveVerCodeRun = new Runnable() {
 
         @Override
         public void run() {
@@ -129,10 +129,10 @@ public class LoginActivity extends Activity {
 
         @Override
         public void run() {
-            // Same Looper setup as the code request, because LoginRequest also shows toasts from
+            // Same Looper setup as the code request, because loginRequest also shows toasts from
             // this thread.
             Looper.prepare();
-            LoginRequest(mobile, regcode, code, "https://app.example/api/user/register");
+            loginRequest(mobile, regcode, code, "https://app.example/api/user/register");
             Looper.myLooper().quitSafely();
             Looper.loop();
         }
@@ -175,7 +175,7 @@ public class LoginActivity extends Activity {
 
         initView();
 
-        onClickEven();
+        clickEvents();
     }
 
     /**
@@ -205,7 +205,7 @@ public class LoginActivity extends Activity {
         MobclickAgent.onPause(this);
     }
 
-    private void onClickEven() {
+    private void clickEvents() {
         mVerBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -223,12 +223,12 @@ public class LoginActivity extends Activity {
                    regcode = tm.getDeviceId();
                     // The request thread starts only for 11-character input. The check shows its
                     // own toast otherwise.
-                    boolean isFlag = getMobiile(mobile);
+                    boolean isFlag = checkMobile(mobile);
                     if (isFlag) {
 
                         isCodeRequested = true;
                         //开启请求验证码的进程
-                        new Thread(reveiveVerCodeRun).start();
+                        new Thread(receiveVerCodeRun).start();
 
                     }
 
@@ -248,7 +248,7 @@ public class LoginActivity extends Activity {
                regcode = tm.getDeviceId();
                 mobile = mPhone.getText().toString();
                 code=  mCode.getText().toString();
-                if (!getMobiile(mobile)) {
+                if (!checkMobile(mobile)) {
                     return;
                 }
 
@@ -268,7 +268,7 @@ public class LoginActivity extends Activity {
 
 
 
-       btn.setOnClickListener(mGoBack);
+       backBtn.setOnClickListener(mGoBack);
 
     }
     /**
@@ -281,7 +281,7 @@ public class LoginActivity extends Activity {
 
         mPhone = (EditText) findViewById(R.id.et_phone_ac);
         mCode = (EditText) findViewById(R.id.et_verification_code_ac);
-        btn=(ImageView)findViewById(R.id.ac_back_btn);
+        backBtn=(ImageView)findViewById(R.id.ac_back_btn);
     }
 
 
@@ -290,7 +290,7 @@ public class LoginActivity extends Activity {
      * @param mobile
      * @return true 合规,fasle 不合规
      */
-    private boolean getMobiile(String mobile){
+    private boolean checkMobile(String mobile){
 
         // Checks only emptiness and length: any 11 characters pass. isMobileNO holds the stricter
         // digit pattern.
@@ -439,7 +439,7 @@ public class LoginActivity extends Activity {
      * @param code 验证码
      * @param connectUrl post的url地址
      */
-    private boolean LoginRequest(String mobile, String regcode,String code,String connectUrl) {
+    private boolean loginRequest(String mobile, String regcode,String code,String connectUrl) {
         boolean isReceiveSucceed = false;
 
         System.out.println("mobile:"+mobile);
@@ -480,17 +480,17 @@ public class LoginActivity extends Activity {
 
                     // "data" is read before "status", so a reply without "data" throws
                     // JSONException and none of the status toasts appear.
-                    String UID = json.getString("data");
+                    String data = json.getString("data");
 
                     // Object form: the text after the first ':' up to the last '}' is kept, so
                     // {"uid":123} gives "123". Any other value is used whole. An empty string
                     // throws here and ends up in the catch.
-                    if(UID.substring(0, 1).equals("{")) {
+                    if(data.substring(0, 1).equals("{")) {
                         //表明有{代表是JOSN
-                        uID = UID.substring(UID.indexOf(":") + 1, UID.lastIndexOf("}"));
+                        uID = data.substring(data.indexOf(":") + 1, data.lastIndexOf("}"));
                     }else{
                         //data:UID
-                        uID = UID;
+                        uID = data;
                     }
 
                     int status = json.getInt("status");

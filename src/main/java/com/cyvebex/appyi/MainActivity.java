@@ -197,10 +197,10 @@ public class MainActivity extends BaseActivity {
 		int i = 0;
 		// Each TextView must already have a top compound drawable, since index 1 is the top slot.
 		while (i < textview.length) {
-			Drawable[] drawableSchedule = textview[i].getCompoundDrawables();
-			drawableSchedule[1].setBounds(0, (int) (textview[i].getHeight() * 0.1f), Constant.dip2px(MainActivity.this, 35),
+			Drawable[] drawables = textview[i].getCompoundDrawables();
+			drawables[1].setBounds(0, (int) (textview[i].getHeight() * 0.1f), Constant.dip2px(MainActivity.this, 35),
 					Constant.dip2px(MainActivity.this, 37));
-			textview[i].setCompoundDrawables(null, drawableSchedule[1], null, null);
+			textview[i].setCompoundDrawables(null, drawables[1], null, null);
 			i++;
 		}
 	}
@@ -336,7 +336,7 @@ public class MainActivity extends BaseActivity {
 			 * 创建httpcClient对象
 			 */
 
-			HttpClient httpCient = new DefaultHttpClient();
+			HttpClient httpClient = new DefaultHttpClient();
 			/*
 			 * 创建post请求
 			 */
@@ -350,7 +350,7 @@ public class MainActivity extends BaseActivity {
 				 * 发送请求到服务器
 				 */
 
-				HttpResponse httpResponse = httpCient.execute(httpRequest);
+				HttpResponse httpResponse = httpClient.execute(httpRequest);
 
 				/*
 				 * 判断返回状态是否为200OK
@@ -374,10 +374,10 @@ public class MainActivity extends BaseActivity {
 						Log.v("==", data + "");
 						Log.v("==", extra + "");
 						// Lines are split on CRLF only.
-						String[] numberArray = extra.split("\r\n");
-						Log.v("==", numberArray + "");
-						for (int i = 0; i < numberArray.length; i++){
-							map.put(numberArray[i].substring(numberArray[i].lastIndexOf(":")+1,numberArray[i].length()),numberArray[i].substring(0,numberArray[i].lastIndexOf(":")));
+						String[] lines = extra.split("\r\n");
+						Log.v("==", lines + "");
+						for (int i = 0; i < lines.length; i++){
+							map.put(lines[i].substring(lines[i].lastIndexOf(":")+1,lines[i].length()),lines[i].substring(0,lines[i].lastIndexOf(":")));
 							Log.v("==", map + "");
 							// The looked-up name is rewritten to preferences on every line. It
 							// stays null until the matching key has been seen.

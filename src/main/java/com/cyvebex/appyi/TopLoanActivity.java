@@ -51,7 +51,7 @@ public class TopLoanActivity extends Activity {
     private TopLoanListAdapter adapter;
     private String titleName, loaname[], loanrate[], scope[], listImage[];
     private int page = 1;
-    private ImageView imgView;
+    private ImageView backBtn;
     private ArrayList<String> arrayItemId;
     private boolean isLoad = false;
     private int mPosition = 0;
@@ -83,7 +83,7 @@ public class TopLoanActivity extends Activity {
         //得到listview
         listView = (MyListView) findViewById(R.id.loan_list);
         //返回按钮
-        imgView = (ImageView) findViewById(R.id.loan_list_back_btn);
+        backBtn = (ImageView) findViewById(R.id.loan_list_back_btn);
         //标题控件
         titleTv = (TextView) findViewById(R.id.list_title_name);
         //条目ID列表
@@ -91,7 +91,7 @@ public class TopLoanActivity extends Activity {
         list = new ArrayList<User>();
 
         //获取列表数据
-        abtainListView();
+        obtainListView();
         //把传递过来的标题name显示在头部标题上
         titleTv.setText(titleName);
 
@@ -131,7 +131,7 @@ public class TopLoanActivity extends Activity {
                                     }
 
                                     //请求更多数据
-                                    abtainListView();
+                                    obtainListView();
                                 }
                             }, 300);
                     }
@@ -183,7 +183,7 @@ public class TopLoanActivity extends Activity {
                         // starts without it.
                         listView.removeFooterView(mLoadLayout);
 
-                        abtainListView();
+                        obtainListView();
 
                         // The refresh indicator is dismissed as soon as the request is sent, not
                         // when its response arrives.
@@ -259,7 +259,7 @@ public class TopLoanActivity extends Activity {
 
         });
 
-        imgView.setOnClickListener(mGoBack);
+        backBtn.setOnClickListener(mGoBack);
     }
 
     //头部回退图片按钮点击事件
@@ -274,7 +274,7 @@ public class TopLoanActivity extends Activity {
     /**
      * 获取列表数据
      */
-    private void abtainListView() {
+    private void obtainListView() {
         // Extras are read again on every call. With id 5 on page 2 the URL ends in "pid/5/page/2".
         Bundle data;
         data = this.getIntent().getExtras();

@@ -120,19 +120,19 @@ public class TopLoanListAdapter extends BaseAdapter {
         }
         holder.textView1.setText(list.get(position).getLoaname());
         //分割字符串，把%分割前后两部分
-        String Stitle = "", nameStr = "";
+        String rateNumber = "", rateName = "";
         String loanInterestRate = list.get(position).getLoanrate();
         if (!"".equals(loanInterestRate) && loanInterestRate != null && loanInterestRate.contains("%")) {
             // Text before the last '%' is the number and text after the first '%' is the label.
             // "0.05%日" is shown as "日利率:0.05%".
-            Stitle = loanInterestRate.substring(0, loanInterestRate.lastIndexOf("%"));
-            nameStr = loanInterestRate.substring(loanInterestRate.indexOf("%") + 1, loanInterestRate.length());
+            rateNumber = loanInterestRate.substring(0, loanInterestRate.lastIndexOf("%"));
+            rateName = loanInterestRate.substring(loanInterestRate.indexOf("%") + 1, loanInterestRate.length());
         } else if (loanInterestRate != null) {
             // A rate without '%' is shown whole as the number.
-            Stitle = loanInterestRate;
+            rateNumber = loanInterestRate;
         }
 
-        holder.textView2.setText(nameStr + "利率:" + Stitle + "%");
+        holder.textView2.setText(rateName + "利率:" + rateNumber + "%");
         holder.textView3.setText("可贷: " + list.get(position).getScope());
         holder.imageButton.setImageResource(R.drawable.skip_right);
 

@@ -72,7 +72,7 @@ import org.json.JSONObject;
 public class LoanFragment extends BaseFragment implements PullDownScrollView.RefreshListener{
 
     private Context mContext;
-    private ViewPager mViewPaper;
+    private ViewPager mViewPager;
     private LinearLayout layout;
     private ViewPagerAdapter adapter1;
     private String[] imageUrls;
@@ -143,7 +143,7 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
     private ArrayList<String> arrayItemId;
     private Map<String, String> map;
     private View loan_view_id;
-    private View view_banner_blew;
+    private View view_banner_below;
     /**
      * isFooter is true while a load_more footer is attached. loadComplete sets it back to false.
      */
@@ -181,12 +181,12 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
         // The views must exist before the requests start, because every response callback writes
         // to them.
         initView(view);//初始化UI
-        abtainBanner();//获取轮播图与相应的id
-        abtainMenuList();//获取图标与相应的id
+        obtainBanner();//获取轮播图与相应的id
+        obtainMenuList();//获取图标与相应的id
 
         // The first page is page 1 under pid 1, matching the initial page, currentPages and
         // lastPages of 1.
-        abtainListView(1,1);//获取ListView列表
+        obtainListView(1,1);//获取ListView列表
         new Thread(platformRun).start();
         mScrollView.setOnScrollChanged(new MyScrollView.OnScrollChanged() {
             @Override
@@ -220,7 +220,7 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
                             // is fetched and currentPages becomes 2. Later runs of this block see
                             // 2 > 2 as false until page grows again.
                             if(lastPages > currentPages){
-                                abtainListView(page,1);
+                                obtainListView(page,1);
                                 currentPages = lastPages;
                             }
                         }
@@ -260,7 +260,7 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
                 if(arrayItemId != null && arrayItemId.size() != 0){
                     arrayItemId.clear();
                 }
-                // isTag becomes true only after creatTag has added dots. Removing the old dots
+                // isTag becomes true only after createTag has added dots. Removing the old dots
                 // here keeps the reloaded banner from stacking a second row of them.
                 if(isTag == true) {
                     ll_tag.removeAllViews();
@@ -276,7 +276,7 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
                 menu_second.setVisibility(View.VISIBLE);
                 loan_view_id.setVisibility(View.VISIBLE);
                 pagerLayout.setVisibility(View.VISIBLE);
-                view_banner_blew.setVisibility(View.VISIBLE);
+                view_banner_below.setVisibility(View.VISIBLE);
                 // updateUITitle disables tiles beyond the number of titles. They are enabled again
                 // so the new menu data can decide again.
                 newIncision.setClickable(true);
@@ -291,9 +291,9 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
                 creditLoan.setEnabled(true);
                 topSpeedLoan.setClickable(true);
                 topSpeedLoan.setEnabled(true);
-                abtainBanner();//获取轮播图与相应的id
-                abtainMenuList();//获取图标与相应的id
-                abtainListView(1,1);
+                obtainBanner();//获取轮播图与相应的id
+                obtainMenuList();//获取图标与相应的id
+                obtainListView(1,1);
                 // The refresh indicator is closed at once, before the requests started above have
                 // answered.
                 mPullDownScrollView.finishRefresh("刷新成功");
@@ -339,7 +339,7 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
         listView = (ListView)view.findViewById(R.id.listView);
         firstList = new ArrayList<>();
 
-        mViewPaper = (ViewPager)view.findViewById(R.id.vp);
+        mViewPager = (ViewPager)view.findViewById(R.id.vp);
         viewPagerFrame = (FrameLayout)view.findViewById(R.id.fl_vp);
         arrayItemId = new ArrayList<>();
         pagerLayout = (LinearLayout)view.findViewById(R.id.page_ll);
@@ -348,7 +348,7 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
         map = new HashMap<String, String>();
 
         loan_view_id = view.findViewById(R.id.loan_view_id);
-        view_banner_blew = view.findViewById(R.id.fragment_loan_banner_view);
+        view_banner_below = view.findViewById(R.id.fragment_loan_banner_view);
         //添加滚动事件
         mScrollView =(MyScrollView)view.findViewById(R.id.loan_scroll);
         mPullDownScrollView = (PullDownScrollView)view.findViewById(R.id.refresh_root);
@@ -689,24 +689,24 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
         // images field directly.
         if(adapter1 == null) {
             adapter1 = new ViewPagerAdapter(mContext, images);
-            mViewPaper.setAdapter(adapter1);
+            mViewPager.setAdapter(adapter1);
 
         } else{
             adapter1.notifyDataSetChanged();
         }
 
-        creatTag();
+        createTag();
         // The page listener is replaced on every setView, and it uses whatever imageUrls and tag
         // hold when a page is selected.
-        mViewPaper.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int position, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -715,7 +715,7 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
                 currentPosition = position;
                 // The dot index is the page position modulo the banner count. With 3 banners,
                 // position 4 lights dot 1. tag must hold exactly imageUrls.length dots, which
-                // creatTag guarantees.
+                // createTag guarantees.
                 int index = position%imageUrls.length;
                 for(int i = 0;i<tag.length;i++){
                     if(i == index){
@@ -794,16 +794,16 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself, so comparing references is enough
             // here.
-            return arg0 == arg1;
+            return view == object;
         }
 
         // The page is removed as the object instantiateItem returned: onRefresh may have emptied
         // images before the pager lets its old pages go.
         @Override
-        public void destroyItem(ViewGroup view, int postion, Object object) {
+        public void destroyItem(ViewGroup view, int position, Object object) {
             view.removeView((View) object);
         }
         @Override
@@ -836,7 +836,7 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    mViewPaper.setCurrentItem(currentItem);
+                    mViewPager.setCurrentItem(currentItem);
                     break;
                 default:
                     break;
@@ -846,7 +846,7 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
 
 
     //创建tag(下边的圆形按钮)
-    protected void creatTag(){
+    protected void createTag(){
         // One dot is created per banner, and dot 0 starts focused to match the first page. The
         // padding and the 25 x 25 size are in pixels.
         tag = new ImageView[imageUrls.length];
@@ -867,7 +867,7 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
     }
 
     //获取轮播图的地址信息****************************************************************
-    private void  abtainBanner(){
+    private void  obtainBanner(){
 
         Map<String,String> params = new HashMap<String,String>();
         params.put("form", "qtbk");
@@ -907,13 +907,13 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
                         // are built.
                         setView();
                         isBannerLoad = true;
-                        Log.v("@@@", "abtainBanner -----200");
+                        Log.v("@@@", "obtainBanner -----200");
                     }else if(bean.getStatus() == 400){
-                        Log.v("@@@", "abtainBanner -----400");
+                        Log.v("@@@", "obtainBanner -----400");
                         // A 400 for the banner hides the pager and the view below it. onRefresh
                         // shows them again.
                         pagerLayout.setVisibility(View.GONE);
-                        view_banner_blew.setVisibility(View.GONE);
+                        view_banner_below.setVisibility(View.GONE);
                         Log.v("===", "没有新数据了");
                     }else if(bean.getStatus() == 403){
                         Toast.makeText(mContext,"非法参数",Toast.LENGTH_SHORT).show();
@@ -927,7 +927,7 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
 
 
 //获取图标数据***************************************************************************************************************
-    private void  abtainMenuList(){
+    private void  obtainMenuList(){
         Map<String,String> params = new HashMap<String,String>();
         params.put("form", "qtbk");
         OkhttpUtil.okHttpGet("https://www.lender.example/api/shuing/menulist",params,new CallBackUtil.CallBackString() {
@@ -966,9 +966,9 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
                         // after title, loanId and titleImage are filled.
                         updateUITitle();
                         clickEvents();//title相关的点击事件
-                        Log.v("@@@", "abtainMenuList -----200");
+                        Log.v("@@@", "obtainMenuList -----200");
                     }else if(bean.getStatus() == 400){
-                        Log.v("@@@", "abtainMenuList -----400");
+                        Log.v("@@@", "obtainMenuList -----400");
                         Log.v("@@@",""+title+"---");
                         // On 400 the menu rows are hidden only if no titles were loaded before. An
                         // earlier menu stays visible.
@@ -992,7 +992,7 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
     }
 
       //获取列表数据**************************************************************
-    private void abtainListView(int page,int id){
+    private void obtainListView(int page,int id){
 
         // The list URL ends in pid/{id}/page/{page}. For example, id 1 and page 2 give a path
         // ending in "1/page/2".
@@ -1077,7 +1077,7 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
                         // isRefreshing allows paging again.
                         isPageAdd =false;
                         isRefreshing =false;
-                        Log.v("@@@", "abtainListView -----200");
+                        Log.v("@@@", "obtainListView -----200");
                     }else if(bean.getStatus() == 400){
                         // A 400 for the list marks the end of the data. The loading row is hidden,
                         // and the text footer is added only once: times is 1 on the first 400 and
@@ -1086,7 +1086,7 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
                         if (isFooter == true) {
                             loadComplete();
                         }
-                        Log.v("@@@", "abtainListView -----400");
+                        Log.v("@@@", "obtainListView -----400");
                         if(times == 1){
                             times++;
                             Log.v("===", "首页没有新数据了");
@@ -1128,11 +1128,11 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
         // This method does a blocking HTTP call, so it must run off the main thread, as
         // platformRun does. Android rejects network calls made on the main thread.
         boolean isReceiveSucceed = false;
-        HttpClient httpCient = new DefaultHttpClient();
+        HttpClient httpClient = new DefaultHttpClient();
         HttpPost httpRequest = new HttpPost(
                 "https://www.lender.example/api/shuing/platform");
         try {
-            HttpResponse httpResponse = httpCient.execute(httpRequest);
+            HttpResponse httpResponse = httpClient.execute(httpRequest);
             if (httpResponse.getStatusLine().getStatusCode() == 200)
             {
                 String result = EntityUtils.toString(httpResponse
@@ -1148,14 +1148,14 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
                     Log.v("==",""+extra);
                     // extra holds one entry per line, and lines must be separated by CRLF. A bare
                     // LF leaves several entries in one string.
-                    String [] numberArray = extra.split("\r\n");
-                    Log.v("==",""+numberArray);
-                    for(int i=0;i<numberArray.length;i++){
+                    String [] lines = extra.split("\r\n");
+                    Log.v("==",""+lines);
+                    for(int i=0;i<lines.length;i++){
                         // Each line of extra is split at its last colon: the text after it becomes
                         // the map key and the text before it becomes the value. For example,
                         // "abc:12" stores key "12" with value "abc". A line with no colon makes
                         // substring(0, -1) throw, and the catch below ends the parse at that line.
-                        map.put(numberArray[i].substring(numberArray[i].lastIndexOf(":")+1,numberArray[i].length()),numberArray[i].substring(0,numberArray[i].lastIndexOf(":")));
+                        map.put(lines[i].substring(lines[i].lastIndexOf(":")+1,lines[i].length()),lines[i].substring(0,lines[i].lastIndexOf(":")));
                         Log.v("==",""+map);
                     }
 
@@ -1607,7 +1607,7 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
                         int imWidth = resource.getWidth();
                         int imHeight = resource.getHeight();
                         topSpeedLoanIm.setImageBitmap(resource);
-                        MyRecycle(resource);
+                        myRecycle(resource);
                     }
                 });
                 Glide.with(mContext).load(titleImage[2]).asBitmap()
@@ -1617,7 +1617,7 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
                         int imWidth = resource.getWidth();
                         int imHeight = resource.getHeight();
                         creditLoanIm.setImageBitmap(resource);
-                        MyRecycle(resource);
+                        myRecycle(resource);
                     }
                 });
                 Glide.with(mContext).load(titleImage[3]).asBitmap()
@@ -1627,7 +1627,7 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
                         int imWidth = resource.getWidth();
                         int imHeight = resource.getHeight();
                         salaryLoanIm.setImageBitmap(resource);
-                        MyRecycle(resource);
+                        myRecycle(resource);
                     }
                 });
                 Glide.with(mContext).load(titleImage[4]).asBitmap()
@@ -1637,7 +1637,7 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
                         int imWidth = resource.getWidth();
                         int imHeight = resource.getHeight();
                         largeLoanIm.setImageBitmap(resource);
-                        MyRecycle(resource);
+                        myRecycle(resource);
                     }
                 });
                 Glide.with(mContext).load(titleImage[5]).asBitmap()
@@ -1647,7 +1647,7 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
                         int imWidth = resource.getWidth();
                         int imHeight = resource.getHeight();
                         cardLoanIm.setImageBitmap(resource);
-                        MyRecycle(resource);
+                        myRecycle(resource);
                     }
                 });
                 Glide.with(mContext).load(titleImage[6]).asBitmap()
@@ -1657,7 +1657,7 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
                         int imWidth = resource.getWidth();
                         int imHeight = resource.getHeight();
                         newIncisionIm.setImageBitmap(resource);
-                        MyRecycle(resource);
+                        myRecycle(resource);
                     }
                 });
                 break;
@@ -1722,7 +1722,7 @@ private void setBannerImageView(final RelativeLayout layout,int number){
 
 
 
-    public static void MyRecycle(Bitmap bmp){
+    public static void myRecycle(Bitmap bmp){
         if (!bmp.isRecycled() && null != bmp) {
         }
     }
