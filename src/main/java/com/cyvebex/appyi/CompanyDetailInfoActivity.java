@@ -114,8 +114,7 @@ public class CompanyDetailInfoActivity extends Activity{
 
 			@Override
 			public void onClick(View view) {
-				boolean isExit = isSoftShowing();
-				if (isExit == true) {
+				if (isSoftShowing()) {
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					//隐藏软键盘
 					imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
@@ -297,8 +296,7 @@ public class CompanyDetailInfoActivity extends Activity{
 		@Override
 		public void onClick(View v) {
 			// Hides the keyboard before finishing so it does not linger over the previous screen.
-			boolean isExit = isSoftShowing();
-			if (isExit == true) {
+			if (isSoftShowing()) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				//隐藏软键盘
 				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
@@ -310,9 +308,8 @@ public class CompanyDetailInfoActivity extends Activity{
 
 	private void getDetailData(){
 		String str = "https://www.lender.example/api/product/details/id";
-		String id;
 		Bundle con = getIntent().getExtras();
-		id = con.getString("id");
+		String id = con.getString("id");
 		StringBuffer sb = new StringBuffer();
 		sb.append("/");
 		sb.append(id);
@@ -332,7 +329,7 @@ public class CompanyDetailInfoActivity extends Activity{
 				if (httpClassBean != null){
 					if (httpClassBean.getStatus() == 200 ){
 						// Only the first element of the data list is used.
-						User user = (User) httpClassBean.getData().get(0);
+						User user = httpClassBean.getData().get(0);
 							loanName = user.getLoaname();
 							scope = user.getScope();
 							loanrate = user.getLoanrate();
@@ -340,7 +337,6 @@ public class CompanyDetailInfoActivity extends Activity{
 							// Splits on commas with no trimming, so spaces around the terms are
 							// kept in the displayed text.
 							Log.v("===", "" + loanlimit.split(",").length);
-							loanLimitArr = new String[loanlimit.split(",").length];
 							loanLimitArr = loanlimit.split(",");
 							loantime = user.getLoantime();
 							apply = user.getApply();
@@ -386,11 +382,7 @@ public class CompanyDetailInfoActivity extends Activity{
 							amountEdit.setText(amount);
 							// The term box defaults to the first term plus the suffix, using the
 							// same format as the popup rows, e.g. "3M".
-							StringBuffer sb1 = new StringBuffer(loanLimitArr[0]);
-							StringBuffer sb2 = new StringBuffer(loanLimitArr[loanLimitArr.length - 1]);
-							sb1.append(sb2);
-							String s1 = sb1.toString();
-							termEdit.setText(s1);
+							termEdit.setText(loanLimitArr[0] + loanLimitArr[loanLimitArr.length - 1]);
 						}else if (httpClassBean.getStatus() == 400 ){
 							Toast.makeText(CompanyDetailInfoActivity.this, "没有新数据了", Toast.LENGTH_SHORT).show();
 						}else if (httpClassBean.getStatus() == 401){

@@ -223,8 +223,7 @@ public class LoginActivity extends Activity {
                    regcode = tm.getDeviceId();
                     // The request thread starts only for 11-character input. The check shows its
                     // own toast otherwise.
-                    boolean isFlag = checkMobile(mobile);
-                    if (isFlag) {
+                    if (checkMobile(mobile)) {
 
                         isCodeRequested = true;
                         //开启请求验证码的进程
@@ -328,7 +327,7 @@ public class LoginActivity extends Activity {
      * 开始计时
      */
     private void startCountBack(){
-        ((Activity) mContext).runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Posted to the UI thread because the caller is the request thread.

@@ -276,8 +276,7 @@ public class TopLoanActivity extends Activity {
      */
     private void obtainListView() {
         // Extras are read again on every call. With id 5 on page 2 the URL ends in "pid/5/page/2".
-        Bundle data;
-        data = this.getIntent().getExtras();
+        Bundle data = this.getIntent().getExtras();
         int id = data.getInt("id");
         titleName = data.getString("title");
         StringBuffer sb = new StringBuffer();
@@ -315,9 +314,7 @@ public class TopLoanActivity extends Activity {
                     if(data.getStatus()==200){
                         // Clearing isLoad lets the next load-more show the loading bar again.
                         isLoad = false;
-                        List<User> listArr = new ArrayList<User>();
-                        List<User> listMore = new ArrayList<User>();
-                        listMore=data.getData();
+                        List<User> listMore = data.getData();
                         Log.v("OkHttp请求成功=",listMore+"");
                         // These arrays hold only the current page and are replaced each time. list
                         // and arrayItemId keep growing across pages.

@@ -98,8 +98,8 @@ public class HomeListViewAdapter extends BaseAdapter {
             holder = (ViewHolder) childView.getTag();
 
         }
-        User user=(User) list.get(position);
-        String imgUrl = user.getUpload().toString();
+        User user = list.get(position);
+        String imgUrl = user.getUpload();
         String judgeImg="";
         if(!"".equals(imgUrl)){
             judgeImg = imgUrl.substring(0, 4);

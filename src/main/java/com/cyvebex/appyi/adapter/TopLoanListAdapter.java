@@ -99,8 +99,8 @@ public class TopLoanListAdapter extends BaseAdapter {
             holder = (ViewHolder) childView.getTag();
 
         }
-        User user = (User) list.get(position);
-        String imgUrl = user.getUpload().toString();
+        User user = list.get(position);
+        String imgUrl = user.getUpload();
         String judgeImg = "";
         if (!"".equals(imgUrl)) {
             //得到url的前四位字符串

@@ -891,8 +891,7 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
                     if (bean.getStatus() == 200) {
 
                         // 获取HTTP的实体内容
-                        List<User> userItems = new ArrayList<User>();
-                        userItems = bean.getData();
+                        List<User> userItems = bean.getData();
                         Log.v("OkHttp请求成功=",""+userItems);
                         // imageUrls and bannerId are filled at the same index, so banner i and its
                         // id stay paired.
@@ -948,8 +947,7 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
                     if (bean.getStatus() == 200) {
 
                         // 获取HTTP的实体内容
-                        List<User> userItems = new ArrayList<User>();
-                        userItems = bean.getData();
+                        List<User> userItems = bean.getData();
                         Log.v("OkHttp请求成功=",""+userItems);
                         // title, loanId and titleImage are parallel arrays. Entry 0 is the hot
                         // heading, and entries 1 to 6 feed the six tiles.
@@ -1024,8 +1022,7 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
                 if (bean != null) {
                     if(bean.getStatus() == 200) {
                         // 获取HTTP的实体内容
-                        List<User> userItems = new ArrayList<User>();
-                        userItems = bean.getData();
+                        List<User> userItems = bean.getData();
                         Log.v("OkHttp请求成功=", "" + userItems);
                         loaname = new String[userItems.size()];
                         loanrate = new String[userItems.size()];
@@ -1315,8 +1312,6 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
                                 .into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL,Target.SIZE_ORIGINAL) {
                                     @Override
                                     public void onResourceReady(Bitmap resource, final GlideAnimation<? super Bitmap> glideAnimation) {
-                                        int imWidth = resource.getWidth();
-                                        int imHeight = resource.getHeight();
                                         topSpeedLoanIm.setImageBitmap(resource);
                                     }
                                 });
@@ -1345,8 +1340,6 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
                                 .into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL,Target.SIZE_ORIGINAL) {
                                     @Override
                                     public void onResourceReady(Bitmap resource, final GlideAnimation<? super Bitmap> glideAnimation) {
-                                        int imWidth = resource.getWidth();
-                                        int imHeight = resource.getHeight();
                                         topSpeedLoanIm.setImageBitmap(resource);
                                     }
                                 });
@@ -1358,8 +1351,6 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
                                 .into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL,Target.SIZE_ORIGINAL) {
                                     @Override
                                     public void onResourceReady(Bitmap resource, final GlideAnimation<? super Bitmap> glideAnimation) {
-                                        int imWidth = resource.getWidth();
-                                        int imHeight = resource.getHeight();
                                         creditLoanIm.setImageBitmap(resource);
 
                                     }
@@ -1390,8 +1381,6 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
                                 .into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL,Target.SIZE_ORIGINAL) {
                                     @Override
                                     public void onResourceReady(Bitmap resource, final GlideAnimation<? super Bitmap> glideAnimation) {
-                                        int imWidth = resource.getWidth();
-                                        int imHeight = resource.getHeight();
                                         topSpeedLoanIm.setImageBitmap(resource);
 
                                     }
@@ -1404,8 +1393,6 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
                                 .into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL,Target.SIZE_ORIGINAL) {
                                     @Override
                                     public void onResourceReady(Bitmap resource, final GlideAnimation<? super Bitmap> glideAnimation) {
-                                        int imWidth = resource.getWidth();
-                                        int imHeight = resource.getHeight();
                                         creditLoanIm.setImageBitmap(resource);
 
                                     }
@@ -1418,8 +1405,6 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
                                 .into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL,Target.SIZE_ORIGINAL) {
                                     @Override
                                     public void onResourceReady(Bitmap resource, final GlideAnimation<? super Bitmap> glideAnimation) {
-                                        int imWidth = resource.getWidth();
-                                        int imHeight = resource.getHeight();
                                         salaryLoanIm.setImageBitmap(resource);
 
                                     }
@@ -1451,8 +1436,6 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
                                 .into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL,Target.SIZE_ORIGINAL) {
                                     @Override
                                     public void onResourceReady(Bitmap resource, final GlideAnimation<? super Bitmap> glideAnimation) {
-                                        int imWidth = resource.getWidth();
-                                        int imHeight = resource.getHeight();
                                         topSpeedLoanIm.setImageBitmap(resource);
 
                                     }
@@ -1465,8 +1448,6 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
                                 .into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL,Target.SIZE_ORIGINAL) {
                                     @Override
                                     public void onResourceReady(Bitmap resource, final GlideAnimation<? super Bitmap> glideAnimation) {
-                                        int imWidth = resource.getWidth();
-                                        int imHeight = resource.getHeight();
                                         creditLoanIm.setImageBitmap(resource);
 
                                     }
@@ -1479,8 +1460,6 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
                                 .into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL,Target.SIZE_ORIGINAL) {
                                     @Override
                                     public void onResourceReady(Bitmap resource, final GlideAnimation<? super Bitmap> glideAnimation) {
-                                        int imWidth = resource.getWidth();
-                                        int imHeight = resource.getHeight();
                                         salaryLoanIm.setImageBitmap(resource);
 
                                     }
@@ -1493,8 +1472,6 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
                                 .into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL,Target.SIZE_ORIGINAL) {
                                     @Override
                                     public void onResourceReady(Bitmap resource, final GlideAnimation<? super Bitmap> glideAnimation) {
-                                        int imWidth = resource.getWidth();
-                                        int imHeight = resource.getHeight();
                                         largeLoanIm.setImageBitmap(resource);
 
                                     }
@@ -1526,8 +1503,6 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
                                 .into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL,Target.SIZE_ORIGINAL) {
                                     @Override
                                     public void onResourceReady(Bitmap resource, final GlideAnimation<? super Bitmap> glideAnimation) {
-                                        int imWidth = resource.getWidth();
-                                        int imHeight = resource.getHeight();
                                         topSpeedLoanIm.setImageBitmap(resource);
                                     }
                                 });
@@ -1539,8 +1514,6 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
                                 .into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL,Target.SIZE_ORIGINAL) {
                                     @Override
                                     public void onResourceReady(Bitmap resource, final GlideAnimation<? super Bitmap> glideAnimation) {
-                                        int imWidth = resource.getWidth();
-                                        int imHeight = resource.getHeight();
                                         creditLoanIm.setImageBitmap(resource);
                                     }
                                 });
@@ -1552,8 +1525,6 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
                                 .into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL,Target.SIZE_ORIGINAL) {
                                     @Override
                                     public void onResourceReady(Bitmap resource, final GlideAnimation<? super Bitmap> glideAnimation) {
-                                        int imWidth = resource.getWidth();
-                                        int imHeight = resource.getHeight();
                                         salaryLoanIm.setImageBitmap(resource);
 
                                     }
@@ -1566,8 +1537,6 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
                                 .into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL,Target.SIZE_ORIGINAL) {
                                     @Override
                                     public void onResourceReady(Bitmap resource, final GlideAnimation<? super Bitmap> glideAnimation) {
-                                        int imWidth = resource.getWidth();
-                                        int imHeight = resource.getHeight();
                                         largeLoanIm.setImageBitmap(resource);
 
                                     }
@@ -1580,8 +1549,6 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
                                 .into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL,Target.SIZE_ORIGINAL) {
                                     @Override
                                     public void onResourceReady(Bitmap resource, final GlideAnimation<? super Bitmap> glideAnimation) {
-                                        int imWidth = resource.getWidth();
-                                        int imHeight = resource.getHeight();
                                         cardLoanIm.setImageBitmap(resource);
 
                                     }
@@ -1604,8 +1571,6 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
                         .diskCacheStrategy(DiskCacheStrategy.ALL).thumbnail(0.1f).into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL,Target.SIZE_ORIGINAL){
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        int imWidth = resource.getWidth();
-                        int imHeight = resource.getHeight();
                         topSpeedLoanIm.setImageBitmap(resource);
                         myRecycle(resource);
                     }
@@ -1614,8 +1579,6 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
                         .diskCacheStrategy(DiskCacheStrategy.ALL).thumbnail(0.1f).into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL,Target.SIZE_ORIGINAL){
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        int imWidth = resource.getWidth();
-                        int imHeight = resource.getHeight();
                         creditLoanIm.setImageBitmap(resource);
                         myRecycle(resource);
                     }
@@ -1624,8 +1587,6 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
                         .diskCacheStrategy(DiskCacheStrategy.ALL).thumbnail(0.1f).into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL,Target.SIZE_ORIGINAL){
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        int imWidth = resource.getWidth();
-                        int imHeight = resource.getHeight();
                         salaryLoanIm.setImageBitmap(resource);
                         myRecycle(resource);
                     }
@@ -1634,8 +1595,6 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
                         .diskCacheStrategy(DiskCacheStrategy.ALL).thumbnail(0.1f).into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL,Target.SIZE_ORIGINAL){
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        int imWidth = resource.getWidth();
-                        int imHeight = resource.getHeight();
                         largeLoanIm.setImageBitmap(resource);
                         myRecycle(resource);
                     }
@@ -1644,8 +1603,6 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
                         .diskCacheStrategy(DiskCacheStrategy.ALL).thumbnail(0.1f).into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL,Target.SIZE_ORIGINAL){
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        int imWidth = resource.getWidth();
-                        int imHeight = resource.getHeight();
                         cardLoanIm.setImageBitmap(resource);
                         myRecycle(resource);
                     }
@@ -1654,8 +1611,6 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
                         .diskCacheStrategy(DiskCacheStrategy.ALL).thumbnail(0.1f).into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL,Target.SIZE_ORIGINAL){
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        int imWidth = resource.getWidth();
-                        int imHeight = resource.getHeight();
                         newIncisionIm.setImageBitmap(resource);
                         myRecycle(resource);
                     }
@@ -1707,7 +1662,6 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
 //Banner图片的适应
 private void setBannerImageView(final RelativeLayout layout,int number){
     int screenWidth = Configure.getScreenWidth(getActivity());
-    int screenHeight = Configure.getScreenHeight(getActivity());
     final ViewGroup.LayoutParams layoutParams = layout.getLayoutParams();
     layoutParams.width = screenWidth*1/number;
     // Same one-shot layout listener as setImageViewSize; only the width changes.
