@@ -248,7 +248,7 @@ public class CompanyDetailInfoActivity extends Activity{
 		this.getWindow().setAttributes(lp);
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();

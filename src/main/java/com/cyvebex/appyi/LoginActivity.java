@@ -29,6 +29,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -160,7 +161,7 @@ public class LoginActivity extends Activity {
 
         // FLAG_TRANSLUCENT_STATUS exists only from API 19, so older devices keep the default
         // status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 透明状态栏
             setTranslucentStatus(true);
             // 创建状态栏的管理实例
@@ -181,7 +182,7 @@ public class LoginActivity extends Activity {
     /**
      * Sets or clears only the translucent-status bit and leaves every other window flag as it was.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
@@ -253,7 +254,7 @@ public class LoginActivity extends Activity {
 
                 // The typed number is stored under "borrowdata" before the request starts, so it
                 // is kept whether or not login succeeds.
-                SharedPreferences sharedata = getSharedPreferences("borrowdata", 0);
+                SharedPreferences sharedata = getSharedPreferences("borrowdata", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedata.edit();
                 editor.putString("mobile", mobile);
                 editor.commit();
@@ -370,7 +371,7 @@ public class LoginActivity extends Activity {
 
 
                 //如果返回状态为200，则说明请求成功，判断服务器验证是否OK
-                if(httpResponse.getStatusLine().getStatusCode() == 200){
+                if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 
                     //取得返回的String
                     String result = EntityUtils.toString(httpResponse.getEntity());
@@ -470,7 +471,7 @@ public class LoginActivity extends Activity {
 
 
                 //如果返回状态为200，则说明请求成功，判断服务器验证是否OK
-                if(httpResponse.getStatusLine().getStatusCode() == 200){
+                if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 
                     //取得返回的String
                     String result = EntityUtils.toString(httpResponse.getEntity());
@@ -500,7 +501,7 @@ public class LoginActivity extends Activity {
                         sp = new SharePreference(this);
                         // 登录成功，更改登录状态
                         sp.setState();
-                        SharedPreferences sharedata = getSharedPreferences("borrowdata", 0);
+                        SharedPreferences sharedata = getSharedPreferences("borrowdata", MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedata.edit();
                         editor.putString("uID", uID);
                         editor.commit();

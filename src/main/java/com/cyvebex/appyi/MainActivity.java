@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -98,7 +99,7 @@ public class MainActivity extends BaseActivity {
 			return;
 		}
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// 透明状态栏
 			setTranslucentStatus(true);
 			// 创建状态栏的管理实例
@@ -119,7 +120,7 @@ public class MainActivity extends BaseActivity {
 
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
@@ -355,7 +356,7 @@ public class MainActivity extends BaseActivity {
 				/*
 				 * 判断返回状态是否为200OK
 				 */
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					/*
 					 * 取得返回的字符串
 					 */
@@ -382,7 +383,7 @@ public class MainActivity extends BaseActivity {
 							// The looked-up name is rewritten to preferences on every line. It
 							// stays null until the matching key has been seen.
 							appName=map.get("借你花");
-							SharedPreferences sharedata = getSharedPreferences("borrowdata", 0);
+							SharedPreferences sharedata = getSharedPreferences("borrowdata", MODE_PRIVATE);
 							SharedPreferences.Editor editor = sharedata.edit();
 							editor.putString("appName", appName);
 							editor.commit();

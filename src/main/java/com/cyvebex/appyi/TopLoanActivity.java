@@ -70,7 +70,7 @@ public class TopLoanActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         //设置透明状态栏
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
 
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -212,7 +212,7 @@ public class TopLoanActivity extends Activity {
      * 设置透明状态栏
      * @TargetApi(19)它的意思是说，该API版本从19开始。
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         // Only FLAG_TRANSLUCENT_STATUS is set or cleared; all other window flags are kept.
         Window win = getWindow();

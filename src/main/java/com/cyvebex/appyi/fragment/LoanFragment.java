@@ -58,6 +58,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Call;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -1130,7 +1131,7 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
                 "https://www.lender.example/api/shuing/platform");
         try {
             HttpResponse httpResponse = httpClient.execute(httpRequest);
-            if (httpResponse.getStatusLine().getStatusCode() == 200)
+            if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
             {
                 String result = EntityUtils.toString(httpResponse
                         .getEntity());
