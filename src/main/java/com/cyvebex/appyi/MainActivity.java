@@ -41,9 +41,9 @@ import org.json.JSONObject;
  */
 public class MainActivity extends BaseActivity {
 
-	private PersonalFragment fragment2;
-	private LoanFragment fragment1;
-	private LoginFragment fragment3;
+	private PersonalFragment personalFragment;
+	private LoanFragment loanFragment;
+	private LoginFragment loginFragment;
 	private TextView mBottomLoan;
 	private TextView mBottomPersonal;
 	private int mCurrentIndex = 0;
@@ -154,8 +154,8 @@ public class MainActivity extends BaseActivity {
 		// dropped so the personal tab makes new ones.
 		bottomBarItemClick(0);
 		setDefaultFragment();
-		fragment2 = null;
-		fragment3 = null;
+		personalFragment = null;
+		loginFragment = null;
 	}
 
 	private void initView() {
@@ -188,8 +188,8 @@ public class MainActivity extends BaseActivity {
 		// allowed avoids an exception after state has been saved.
 		FragmentManager fm = getFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
-		fragment1= new LoanFragment();
-		transaction.replace(R.id.home_fragment, fragment1);
+		loanFragment= new LoanFragment();
+		transaction.replace(R.id.home_fragment, loanFragment);
 		transaction.commitAllowingStateLoss();
 	}
 
@@ -222,12 +222,12 @@ public class MainActivity extends BaseActivity {
 
 			switch (index) {
 			case 0:
-				if (fragment1 == null) {
-					fragment1 = new LoanFragment();
-					transaction.add(R.id.home_fragment, fragment1);
+				if (loanFragment == null) {
+					loanFragment = new LoanFragment();
+					transaction.add(R.id.home_fragment, loanFragment);
 				} else {
 					// 如果此Fragment不是第一次创建则直接显示即可
-					transaction.show(fragment1);
+					transaction.show(loanFragment);
 				}
 				break;
 
@@ -243,42 +243,42 @@ public class MainActivity extends BaseActivity {
 					sp.setState();
 
 					// 显示个人中心页面
-					if (fragment2 == null) {
-						fragment2= new PersonalFragment();
-						transaction.add(R.id.home_fragment, fragment2);
+					if (personalFragment == null) {
+						personalFragment= new PersonalFragment();
+						transaction.add(R.id.home_fragment, personalFragment);
 					} else {
 						// 如果此Fragment不是第一次创建则直接显示即可
-						transaction.show(fragment2);
+						transaction.show(personalFragment);
 					}
 
 				}else {
 					// 显示登录页面，登录成功后切换到个人中心
-					if (fragment3 == null) {
-						fragment3 = new LoginFragment();
+					if (loginFragment == null) {
+						loginFragment = new LoginFragment();
 
 						// The listener is attached only once, when the login fragment is first
 						// created. It opens its own transaction.
-						fragment3.setOnLoginSuccessListener(new LoginSuccessListener() {
+						loginFragment.setOnLoginSuccessListener(new LoginSuccessListener() {
 
 							@Override
 							public void successed() {
 								FragmentManager fm = getFragmentManager();
 								FragmentTransaction transaction = fm.beginTransaction();
-								if(fragment2 == null){
-									fragment2 = new PersonalFragment();
-									transaction.add(R.id.home_fragment, fragment2);
-									transaction.hide(fragment3);
+								if(personalFragment == null){
+									personalFragment = new PersonalFragment();
+									transaction.add(R.id.home_fragment, personalFragment);
+									transaction.hide(loginFragment);
 								}else{
-									transaction.show(fragment2);
-									transaction.hide(fragment3);
+									transaction.show(personalFragment);
+									transaction.hide(loginFragment);
 								}
 								transaction.commitAllowingStateLoss();
 							}
 						});
-						transaction.add(R.id.home_fragment,fragment3);
+						transaction.add(R.id.home_fragment,loginFragment);
 					} else {
 						// 如果此Fragment不是第一次创建则直接显示即可
-						transaction.show(fragment3);
+						transaction.show(loginFragment);
 					}
 
 				}
@@ -295,17 +295,17 @@ public class MainActivity extends BaseActivity {
 	public void hideFragment(FragmentTransaction ft) {
 
 		// Fragments never created are still null and are skipped.
-		if (fragment1 != null) {
-			ft.hide(fragment1);
+		if (loanFragment != null) {
+			ft.hide(loanFragment);
 		}
 
 
-		if (fragment2 != null) {
-			ft.hide(fragment2);
+		if (personalFragment != null) {
+			ft.hide(personalFragment);
 		}
 
-		if (fragment3 != null) {
-			ft.hide(fragment3);
+		if (loginFragment != null) {
+			ft.hide(loginFragment);
 		}
 	}
 

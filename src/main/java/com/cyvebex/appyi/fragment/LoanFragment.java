@@ -75,7 +75,7 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
     private Context mContext;
     private ViewPager mViewPager;
     private LinearLayout layout;
-    private ViewPagerAdapter adapter1;
+    private ViewPagerAdapter bannerAdapter;
     private String[] imageUrls;
     private String[] bannerId;
     private List<ImageView> images;
@@ -688,12 +688,12 @@ public class LoanFragment extends BaseFragment implements PullDownScrollView.Ref
         }
         // The adapter is created once and only notified on later loads, because it reads the
         // images field directly.
-        if(adapter1 == null) {
-            adapter1 = new ViewPagerAdapter(mContext, images);
-            mViewPager.setAdapter(adapter1);
+        if(bannerAdapter == null) {
+            bannerAdapter = new ViewPagerAdapter(mContext, images);
+            mViewPager.setAdapter(bannerAdapter);
 
         } else{
-            adapter1.notifyDataSetChanged();
+            bannerAdapter.notifyDataSetChanged();
         }
 
         createTag();
